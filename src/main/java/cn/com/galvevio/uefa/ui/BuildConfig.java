@@ -1,0 +1,8 @@
+package cn.com.galvevio.uefa.ui;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
