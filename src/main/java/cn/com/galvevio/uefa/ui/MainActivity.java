@@ -99,6 +99,7 @@ public class MainActivity extends TabHostActivity {
 	protected void setTabItemTextView(TextView textView, int position) {
 		// position indexes mItems, so it must be below getTabItemCount.
 		textView.setBackgroundResource(mItems.get(position).getBg());
+		textView.setText(mItems.get(position).getTitle());
 	}
 
 	@Override

@@ -120,6 +120,9 @@ public class SetupActivity extends Activity {
 
 			final int id = v.getId();
 			switch (id) {
+			case R.id.setup_push:
+				pushSetting();
+				break;
 			case R.id.setup_weibo:
 				showWeiboInfo();
 				break;
