@@ -169,6 +169,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		} else {
 			holder.tv_Video
 					.setBackgroundResource(R.drawable.matchtable_cell_btn_null);
+			// 复用的行不能留着上一场比赛的点击
+			holder.v_VideoParent.setOnClickListener(null);
 		}
 	}
 
