@@ -330,6 +330,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 				// field when it runs.
 				teamID = teamList.get(position).getId();
 				teamLocation = position;
+				page = 1;// 重新载入从第一页开始
 				
 				changeVisibility();
 				
