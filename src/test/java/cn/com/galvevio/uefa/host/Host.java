@@ -3,9 +3,16 @@ package cn.com.galvevio.uefa.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import cn.com.galvevio.file.SinaFileManager;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Waiting for the app's background work (AsyncTasks, executor threads, image downloads against the
@@ -43,5 +50,19 @@ public class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until no image download or AsyncTask of this test is still running, so none of them
+	 * posts into the next test (run after each test that starts screens).
+	 */
+	public static void drain() {
+		ThreadPoolExecutor images = ReflectionHelpers.getField(SinaFileManager.getInstance(), "executor");
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil("background work", () -> quiet(images) && quiet(tasks) && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static boolean quiet(ThreadPoolExecutor executor) {
+		return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
 	}
 }

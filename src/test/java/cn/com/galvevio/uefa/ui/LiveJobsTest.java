@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.galvevio.file.SinaFileManager;
 import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.client.DBIndex;
 import cn.com.galvevio.uefa.client.LiveItem;
@@ -29,7 +26,6 @@ import cn.com.galvevio.weibo.ui.PublishWeiboActivity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -229,17 +225,7 @@ public class LiveJobsTest {
 	/** Background work of a test (image downloads, AsyncTasks) must not post into the next one. */
 	@After
 	public void drain() {
-		drainBackgroundWork();
-	}
-
-	static void drainBackgroundWork() {
-		ThreadPoolExecutor images = ReflectionHelpers.getField(SinaFileManager.getInstance(), "executor");
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Host.waitUntil("background work", () -> quiet(images) && quiet(tasks) && shadowOf(Looper.getMainLooper()).isIdle());
-	}
-
-	private static boolean quiet(ThreadPoolExecutor executor) {
-		return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+		Host.drain();
 	}
 
 	// --- helpers

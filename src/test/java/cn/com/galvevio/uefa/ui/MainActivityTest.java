@@ -32,7 +32,7 @@ public class MainActivityTest {
 
 	@After
 	public void drain() {
-		LiveJobsTest.drainBackgroundWork();
+		Host.drain();
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.com.galvevio.uefa.adapter.ScoreBoardAdapter;
 import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.client.ScheduleItem;
 import cn.com.galvevio.uefa.host.Host;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.client.HttpClient;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 8: the 赛程 tab of MainActivity against the stand-in (ucl.json names game 5, rounds 1..6, current 5). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
+	@After
+	public void drain() {
+		Host.drain();
+	}
+
 	private MainActivity main;
 	private MatchActivity match;
 	private ListView list;
@@ -145,7 +153,8 @@ public class MatchJobsTest {
 			tap(R.id.Match_Schedule_NextWeek, want, () -> title().equals(want));
 		}
 		swipe(true);
-		Host.waitUntil("the standings", () -> rows() > 0 && visibility(R.id.Match_Tab_Score_Image) == View.VISIBLE);
+		Host.waitUntil("the standings", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof ScoreBoardAdapter && rows() > 0);
+		assertEquals(View.VISIBLE, visibility(R.id.Match_Tab_Score_Image));
 		assertEquals(View.GONE, visibility(R.id.Match_Schedule_Top));
 	}
 

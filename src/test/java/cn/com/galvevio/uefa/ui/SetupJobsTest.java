@@ -20,6 +20,7 @@ import cn.com.galvevio.uefa.db.SharedPreferenceData;
 import cn.com.galvevio.uefa.host.Host;
 import cn.com.galvevio.update.UpdateAsyncTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9 and 10: the 设置 tab and the push settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
+	@After
+	public void drain() {
+		Host.drain();
+	}
+
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -40,9 +40,14 @@ public class VideoScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	@After
 	public void signOut() {
 		Weibo2Manager.getInstance().deleteAccount(app);
+	}
+
+	@After
+	public void drainAndSignOut() {
+		Host.drain();
+		signOut();
 	}
 
 	private <T extends Activity> T start(Class<T> cls, Intent extras) {

@@ -27,6 +27,7 @@ import cn.com.galvevio.uefa.host.Host;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 2: the video tab inside MainActivity, against the stand-in's videos.json / teams.json. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
+	@After
+	public void drain() {
+		Host.drain();
+	}
+
 	private static final String V = "http://platform.galvevio.com.cn/video/2026/";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainActivity main;

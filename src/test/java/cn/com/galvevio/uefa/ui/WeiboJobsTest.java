@@ -25,6 +25,7 @@ import cn.com.galvevio.weibo.ui.PublishWeiboActivity;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 12 and 13: the Weibo sign-in and publishing from a share. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboJobsTest {
+	@After
+	public void drain() {
+		Host.drain();
+	}
+
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
