@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
+import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.ui.R;
 import cn.com.galvevio.utils.SinaUtils;
 
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
@@ -38,7 +38,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, OnlineVersion> {
 	protected OnlineVersion doInBackground(Void... params) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("app_key", "YOUR_APP_KEY"));
-		SinaHttpResponse res = SinaHttpUtils.httpGetWithZip(new DefaultHttpClient(),
+		SinaHttpResponse res = SinaHttpUtils.httpGetWithZip(ClientManager.getInstance().getHttpClient(),
 				SinaHttpUtils.getURL(URL_Version, list));
 		if (res.getStatusCode() == SinaHttpResponse.Success) {
 			try {

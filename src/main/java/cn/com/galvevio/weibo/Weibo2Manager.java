@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
+import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.db.AccountItem;
 import cn.com.galvevio.uefa.db.DBManager;
 import cn.com.galvevio.utils.SinaUtils;
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class Weibo2Manager {
 		params.add(new BasicNameValuePair("username", user));
 		params.add(new BasicNameValuePair("password", password));
 
-		SinaHttpResponse res = SinaHttpUtils.httpPostWithZip(new DefaultHttpClient(), URL_AccessToken, params);
+		SinaHttpResponse res = SinaHttpUtils.httpPostWithZip(ClientManager.getInstance().getHttpClient(), URL_AccessToken, params);
 		SinaUtils.log(getClass(), "loginWeiboAccount.statusCode=" + res.getStatusCode());
 		if (res.getStatusCode() == SinaHttpResponse.Success) {
 			try {

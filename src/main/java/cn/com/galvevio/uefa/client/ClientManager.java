@@ -80,7 +80,7 @@ public class ClientManager {
 
 	private HttpClient httpClient = null;
 
-	private HttpClient getHttpClient() {
+	public HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams params = new BasicHttpParams();
 

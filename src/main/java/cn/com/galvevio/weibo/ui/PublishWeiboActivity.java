@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
+import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.ui.R;
 import cn.com.galvevio.uefa.ui.WeiboLoginActivity;
 import cn.com.galvevio.utils.SinaUtils;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -92,7 +92,7 @@ public class PublishWeiboActivity extends Activity {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("access_token", token));
 			list.add(new BasicNameValuePair("status", content));
-			return SinaHttpUtils.httpPostWithZip(new DefaultHttpClient(), URL_Update, list);
+			return SinaHttpUtils.httpPostWithZip(ClientManager.getInstance().getHttpClient(), URL_Update, list);
 		}
 
 		@Override

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5-7: the live tab, live details and live play, against the stand-in's live list. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +167,7 @@ public class LiveJobsTest {
 
 	@Test
 	public void refreshIconStaysUntilTheMatchLoads() {
-		HttpClient http = ReflectionHelpers.callInstanceMethod(ClientManager.getInstance(), "getHttpClient");
+		HttpClient http = ClientManager.getInstance().getHttpClient();
 		LiveDetailsActivity details;
 		try { // the stand-in unreachable: a closed port as proxy
 			http.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 9));

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the video tab inside MainActivity, against the stand-in's videos.json / teams.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,7 +248,7 @@ public class VideoTabTest {
 	@Test
 	public void unreachableServerShowsNetErrorAndAnEmptyList() {
 		// every request of the app's HttpClient goes through a proxy where nothing listens
-		HttpClient client = ReflectionHelpers.callInstanceMethod(ClientManager.getInstance(), "getHttpClient");
+		HttpClient client = ClientManager.getInstance().getHttpClient();
 		ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost("127.0.0.1", 9));
 		try {
 			start();
