@@ -14,6 +14,10 @@ import cn.com.galvevio.weibo.Weibo2Manager;
 
 import java.util.List;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRouteParams;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,5 +90,70 @@ public class ClientCallsTest {
 		assertEquals(text, latest.getList().get(0).getContent());
 		assertEquals("欧冠球迷小王", latest.getList().get(0).getNick());
 		Weibo2Manager.getInstance().deleteAccount(app);
+	}
+
+	@Test
+	public void commentCallsNeedASignInThenAChannelAndANewsId() {
+		assertEquals(SinaHttpResponse.ParamsError, client.getCommentsOfNews(null, null, "uefa-v01", 0, 1).getStatusCode());
+		assertEquals(SinaHttpResponse.ParamsError, client.getCommentsOfNews(null, "ty", null, 0, 1).getStatusCode());
+		Application app = RuntimeEnvironment.getApplication();
+		Weibo2Manager.getInstance().deleteAccount(app);
+		assertEquals(SinaHttpResponse.NoLoginSina, client.submitComment(null, "uefa-v01", "好球").getStatusCode());
+		Weibo2Manager.getInstance().loginWeiboAccount(app, "tester", "123456");
+		try {
+			assertEquals(SinaHttpResponse.ParamsError, client.submitComment(null, "uefa-v01", "好球").getStatusCode());
+			assertEquals(SinaHttpResponse.ParamsError, client.submitComment("ty", null, "好球").getStatusCode());
+		} finally {
+			Weibo2Manager.getInstance().deleteAccount(app);
+		}
+	}
+
+	@Test
+	public void everyCallGivesNetErrorWhenTheStandInIsDown() {
+		Application app = RuntimeEnvironment.getApplication();
+		Weibo2Manager.getInstance().loginWeiboAccount(app, "tester", "123456");
+		// every request of the app's HttpClient goes through a proxy where nothing listens
+		HttpClient http = client.getHttpClient();
+		ConnRouteParams.setDefaultProxy(http.getParams(), new HttpHost("127.0.0.1", 9));
+		try {
+			LivepushParser push = client.getLivePush(null);
+			assertEquals(SinaHttpResponse.NetError, push.getCode());
+			assertNull(push.getList());
+			assertEquals(SinaHttpResponse.NetError, client.getLiveRoomList("2026-12-16", "2026-12-17").getCode());
+			assertEquals(SinaHttpResponse.NetError, client.getOldOrNew().getCode());
+			SinaHttpResponse comments = client.getCommentsOfNews(null, "ty", "uefa-v01", 0, 1);
+			assertEquals(SinaHttpResponse.NetError, comments.getStatusCode());
+			assertNull(client.getCommentFronJson(comments.getJson()));
+			SinaHttpResponse submit = client.submitComment("ty", "uefa-v01", "好球");
+			assertEquals(SinaHttpResponse.NetError, submit.getStatusCode());
+			assertNull(client.getCommentResultStatusFronJson(submit.getJson()));
+		} finally {
+			http.getParams().removeParameter(ConnRouteParams.DEFAULT_PROXY);
+			Weibo2Manager.getInstance().deleteAccount(app);
+		}
+	}
+
+	@Test
+	public void parsersKeepOddSlotsAndLeaveAReplyWithoutEnvelopeEmpty() {
+		List<LivePushItem> push = new LivepushParser("{\"result\":{\"data\":[{\"id\":7,\"otherdata\":{\"id\":\"x\"}},3]}}").getList();
+		assertEquals(2, push.size());
+		assertEquals(-1, push.get(0).getVid()); // otherdata without a numeric id
+		assertFalse(push.get(0).isMulti());
+		assertEquals("", push.get(0).getContent());
+		assertEquals(0, push.get(1).getId()); // a slot that is no object: an item with defaults
+		assertNull(push.get(1).getContent());
+		assertFalse(push.get(1).isMulti());
+		assertNull(new LivepushParser("{\"data\":[]}").getList());
+		assertNull(new LivepushParser("<html>").getList());
+
+		List<LiveRoomItem> rooms = new LiveRoomParser("{\"result\":{\"data\":[{\"start_time_str\":\"2026-12-16 09:05:00\"},"
+				+ "{\"start_time_str\":\"2026-12-16\"},0]}}").getList();
+		assertEquals(3, rooms.size());
+		assertEquals("09", rooms.get(0).getStart_hour());
+		assertNull(rooms.get(1).getStart_date()); // no hour: neither is set
+		assertNull(rooms.get(2).getStage_id());
+
+		assertNull(new OldOrNew("{\"result\":{\"showold\":\"1\"}}").getShowold()); // read from the top level only
+		assertEquals("1", new OldOrNew("{\"showold\":1}").getShowold());
 	}
 }
