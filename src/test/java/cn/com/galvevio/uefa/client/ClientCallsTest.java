@@ -12,11 +12,9 @@ import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.news.comment.Comment;
 import cn.com.galvevio.weibo.Weibo2Manager;
 
-import java.util.List;
+import cn.com.galvevio.uefa.host.Host;
 
-import org.apache.http.HttpHost;
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.params.ConnRouteParams;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,10 +110,7 @@ public class ClientCallsTest {
 	public void everyCallGivesNetErrorWhenTheStandInIsDown() {
 		Application app = RuntimeEnvironment.getApplication();
 		Weibo2Manager.getInstance().loginWeiboAccount(app, "tester", "123456");
-		// every request of the app's HttpClient goes through a proxy where nothing listens
-		HttpClient http = client.getHttpClient();
-		ConnRouteParams.setDefaultProxy(http.getParams(), new HttpHost("127.0.0.1", 9));
-		try {
+		try (Host.ServerDown down = Host.serverDown()) {
 			LivepushParser push = client.getLivePush(null);
 			assertEquals(SinaHttpResponse.NetError, push.getCode());
 			assertNull(push.getList());
@@ -128,7 +123,6 @@ public class ClientCallsTest {
 			assertEquals(SinaHttpResponse.NetError, submit.getStatusCode());
 			assertNull(client.getCommentResultStatusFronJson(submit.getJson()));
 		} finally {
-			http.getParams().removeParameter(ConnRouteParams.DEFAULT_PROXY);
 			Weibo2Manager.getInstance().deleteAccount(app);
 		}
 	}

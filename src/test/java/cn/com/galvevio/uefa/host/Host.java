@@ -7,11 +7,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.com.galvevio.file.SinaFileManager;
+import cn.com.galvevio.uefa.client.ClientManager;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.params.HttpParams;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -19,6 +23,19 @@ import org.robolectric.util.ReflectionHelpers;
  * stand-in servers) while the main looper runs what they post.
  */
 public class Host {
+
+	/** What {@link #serverDown()} gives back; closing it brings the stand-in back. */
+	public interface ServerDown extends AutoCloseable {
+		@Override
+		void close();
+	}
+
+	/** Until closed, every request of the app's HttpClient goes through a proxy where nothing listens. */
+	public static ServerDown serverDown() {
+		HttpParams params = ClientManager.getInstance().getHttpClient().getParams();
+		ConnRouteParams.setDefaultProxy(params, new HttpHost("127.0.0.1", 9));
+		return () -> params.removeParameter(ConnRouteParams.DEFAULT_PROXY);
+	}
 
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -16,16 +16,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.client.DBIndex;
 import cn.com.galvevio.uefa.client.LiveItem;
 import cn.com.galvevio.uefa.db.DBManager;
 import cn.com.galvevio.uefa.host.Host;
 import cn.com.galvevio.weibo.ui.PublishWeiboActivity;
 
-import org.apache.http.HttpHost;
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.params.ConnRoutePNames;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,17 +163,13 @@ public class LiveJobsTest {
 
 	@Test
 	public void refreshIconStaysUntilTheMatchLoads() {
-		HttpClient http = ClientManager.getInstance().getHttpClient();
 		LiveDetailsActivity details;
-		try { // the stand-in unreachable: a closed port as proxy
-			http.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 9));
+		try (Host.ServerDown down = Host.serverDown()) {
 			details = Robolectric.buildActivity(LiveDetailsActivity.class, new Intent().putExtra("LiveID", "5503").putExtra("Rnd", 5)).setup().get();
 			LiveDetailsActivity d = details;
 			Host.waitUntil("the refresh icon", () -> d.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
 			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 			assertEquals(View.INVISIBLE, details.findViewById(R.id.LiveDetails_Body).getVisibility());
-		} finally {
-			http.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 		details.findViewById(R.id.LiveDetails_Refresh).performClick();
 		LiveDetailsActivity d = details;

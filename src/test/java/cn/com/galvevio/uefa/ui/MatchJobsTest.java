@@ -22,7 +22,6 @@ import cn.com.galvevio.uefa.client.ScheduleItem;
 import cn.com.galvevio.uefa.host.Host;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -32,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.client.HttpClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -257,7 +255,7 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void scheduleWithTheServerUnreachableToastsNetworkError() throws Exception {
+	public void scheduleWithTheServerUnreachableToastsNetworkError() {
 		startMain();
 		ListView videos = ((VideoActivity) main.getLocalActivityManager().getCurrentActivity()).getListView();
 		Host.waitUntil("the video tab", () -> videos.getAdapter().getCount() > 1);
@@ -274,9 +272,7 @@ public class MatchJobsTest {
 			}
 		});
 		try {
-			Field client = ClientManager.class.getDeclaredField("httpClient");
-			client.setAccessible(true);
-			((HttpClient) client.get(ClientManager.getInstance())).getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+			ClientManager.getInstance().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 			int shown = ShadowToast.shownToastCount();
 			openMatchTab();
 			Host.waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.client.TeamItem;
 import cn.com.galvevio.uefa.client.VideoItem;
 import cn.com.galvevio.uefa.client.VideoOrder;
@@ -24,9 +23,6 @@ import cn.com.galvevio.uefa.db.DBManager;
 import cn.com.galvevio.uefa.ext.PullDownView;
 import cn.com.galvevio.uefa.host.Host;
 
-import org.apache.http.HttpHost;
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.params.ConnRouteParams;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,17 +243,12 @@ public class VideoTabTest {
 
 	@Test
 	public void unreachableServerShowsNetErrorAndAnEmptyList() {
-		// every request of the app's HttpClient goes through a proxy where nothing listens
-		HttpClient client = ClientManager.getInstance().getHttpClient();
-		ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost("127.0.0.1", 9));
-		try {
+		try (Host.ServerDown down = Host.serverDown()) {
 			start();
 			Host.waitUntil("the net error toast", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 			Host.settle(300);
 			assertEquals(0, rows());
 			assertFalse(((PullDownView) video.findViewById(R.id.play_pulldown)).isUpdating());
-		} finally {
-			client.getParams().removeParameter(ConnRouteParams.DEFAULT_PROXY);
 		}
 	}
 }
