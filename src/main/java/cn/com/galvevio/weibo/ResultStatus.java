@@ -8,20 +8,13 @@ import org.json.JSONObject;
 public class ResultStatus {
 	private int code = -1;
 
-	private String msg = null;
-
 	public ResultStatus(JSONObject status) {
 		if (status != null) {
 			code = status.optInt("code", -1);
-			msg = status.optString("msg");
 		}
 	}
 
 	public int getCode() {
 		return code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 }

@@ -32,10 +32,6 @@ public class BaseResult {
 		this.json = json;
 	}
 
-	public ResultStatus getResultStatus() {
-		return resultStatus;
-	}
-
 	public void setResultStatus(JSONObject status) {
 		if (status != null) {
 			resultStatus = new ResultStatus(status);

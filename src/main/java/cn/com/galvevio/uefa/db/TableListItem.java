@@ -22,10 +22,6 @@ public class TableListItem {
 		return key;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
-	}
-
 	public String getJson() {
 		return json;
 	}
@@ -36,9 +32,5 @@ public class TableListItem {
 
 	public long getStamp() {
 		return stamp;
-	}
-
-	public void setStamp(long stamp) {
-		this.stamp = stamp;
 	}
 }

@@ -8,14 +8,12 @@ import android.content.Intent;
 public class MainTabItem {
 	private String tabId;
 	private String title;
-	private int icon;
 	private int bg;
 	private Intent intent;
 
 	public MainTabItem(String tabId, String title, int icon, int bg, Intent intent) {
 		this.tabId = tabId;
 		this.title = title;
-		this.icon = icon;
 		this.bg = bg;
 		this.intent = intent;
 	}
@@ -26,10 +24,6 @@ public class MainTabItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getIcon() {
-		return icon;
 	}
 
 	public int getBg() {

@@ -9,6 +9,7 @@ import cn.com.galvevio.uefa.host.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// The native graphics library sets up its NIO buffer classes on the first thread that needs them,
+		// and aborts the JVM when that is one of the app's background image loaders: set them up here.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = ((VideoActivity) main.getLocalActivityManager().getCurrentActivity()).getListView();
 		try {
