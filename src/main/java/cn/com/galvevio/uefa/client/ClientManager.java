@@ -61,7 +61,7 @@ public class ClientManager {
 	private final String URL_SubmitComment = "http://" + Host_NewsComments
 			+ "/cmnt/submit_client?";// 评论
 
-	private static ClientManager clientManager = null;
+	private static volatile ClientManager clientManager = null;
 
 	public static ClientManager getInstance() {
 		if (clientManager == null) {
@@ -80,7 +80,7 @@ public class ClientManager {
 
 	private HttpClient httpClient = null;
 
-	public HttpClient getHttpClient() {
+	public synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams params = new BasicHttpParams();
 
@@ -529,8 +529,7 @@ public class ClientManager {
 		SinaUtils.log(getClass(), "getScoreBoard.json=" + httpRes.getJson());
 
 		if (httpRes.getStatusCode() == SinaHttpResponse.Success) {
-			if (s.equals("uefa_league"))
-				scoreBoardParser = new AFCScoreBordParser(httpRes.getJson());
+			scoreBoardParser = new AFCScoreBordParser(httpRes.getJson());
 		} else
 			scoreBoardParser.setCode(httpRes.getStatusCode());
 		return scoreBoardParser;

@@ -66,7 +66,7 @@ public class GroupItem {
 		} else if (GroupName.csl_lvcheng.toString().equals(name)) {
 			iconId = R.drawable.lvcheng;
 			teamName = TeamName.杭州绿城.toString();
-			teamID = 39;
+			teamID = 32;
 		} else if (GroupName.csl_renhe.toString().equals(name)) {
 			iconId = R.drawable.renhe;
 			teamName = TeamName.贵州人和.toString();

@@ -315,10 +315,12 @@ private LoadLiveListFromDB loadLiveListFromDB;
 				
 			int code=liveParser.getCode();
 		
-			// Success is already handled in the background, and only a network error changes the
-			// UI here.
+			// Success is already handled in the background. Only a network error is reported, and
+			// any failure closes the pull-down header and recomputes the footer.
 			if (code==SinaHttpResponse.NetError) {
 				SinaUtils.toast(getApplicationContext(), R.string.net_error);
+			}
+			if (code!=SinaHttpResponse.Success) {
 				pullDownView.endUpdate(null);
 				listView.changeToState(1);
 				changeFooterView();
@@ -383,7 +385,9 @@ private LoadLiveListFromDB loadLiveListFromDB;
 					}
 					
 				}
-				if (list!=null) {
+				// An empty cached list is not posted, as it would raise page before the server
+				// fetch below.
+				if (list!=null&&list.size()>0) {
 					int size=list.size();
 					SinaUtils.log(getClass(), "DB_Play_Video-size="+size);				
 					notifyNewsDataChanged(Handler_Index_Update, list, SinaUtils.getCurrentFullTime(),false,false);
@@ -546,6 +550,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 		if(loadLiveVideoAsyncTask!=null){
 			loadLiveVideoAsyncTask.cancel(true);
 		}
+		executorService.shutdown();
 		
 	}
 	

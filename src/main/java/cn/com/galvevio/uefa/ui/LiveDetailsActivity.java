@@ -373,6 +373,10 @@ public class LiveDetailsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			LiveDetailsActivity activity = mActivity.get();
+			// the activity may already have been collected
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 图片已下载
 				activity.setImages();
@@ -468,7 +472,9 @@ public class LiveDetailsActivity extends BaseActivity {
 				liveParser = ClientManager.getInstance().getLiveDetail(id, rnd);
 				if (liveParser.getCode() == SinaHttpResponse.Success) {// 成功
 					List<LiveItem> list = liveParser.getList();
-					if (list != null && !list.isEmpty()) {
+					// A task cancelled meanwhile stores nothing, so its completion shows the
+					// refresh icon and not an unfilled body.
+					if (list != null && !list.isEmpty() && !isCancelled()) {
 						SinaUtils.log(getClass(), "LiveDetail-list-size=" + list.size());
 						liveItem = list.get(0);
 					}

@@ -411,6 +411,10 @@ public class MatchActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             MatchActivity activity = mActivity.get();
+            // the activity may already have been collected
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // Message codes are 1 for a list result (arg1 = tab), 2 for load starting, 3 for
                 // load finished and 4 for the type name. For 2 and 3, obj is the type name string.

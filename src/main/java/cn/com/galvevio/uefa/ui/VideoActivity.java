@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class VideoActivity extends ListActivity implements PullDownView.UpdateHandle {
 	private static final int Handler_Index_Prepare = 0;
@@ -81,6 +82,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 	private LoadPlayVideoAsyncTask loadPlayVideoAsyncTask;
 	private LoadTeamLogoAsyncTask loadTeamLogoAsynTask;
 	private LoadPlayListFromDB loadPlayListFromDB;
+	private Future<?> loadPlayListFromDBFuture;
     private GestureDetector leftRightDetector;
     
 	@Override
@@ -169,8 +171,9 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 
 		@Override
 		protected void onCancelled() {
-			// Cancellation comes from a newer request or onDestroy. Unless this was a pull
-			// refresh, the load-more spinner is stopped so the list does not stay busy.
+			// Cancellation comes from a newer request, a newly picked order or team, or
+			// onDestroy. Unless this was a pull refresh, the load-more spinner is stopped so the
+			// list does not stay busy.
 			if (!isRefresh) {
 				listView.changeToState(1);
 				listView.onLoadMoreComplete();
@@ -189,11 +192,12 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 
 				int code = playParser.getCode();
 				
-				// Only network errors are reported. The pull-down header is closed and the footer
-				// is recomputed from the rows still held.
+				// Only network errors are reported. On any failure the pull-down header is closed
+				// and the footer is recomputed from the rows still held.
 				if (code == SinaHttpResponse.NetError) {
 					SinaUtils.toast(getApplicationContext(), R.string.net_error);
-					
+				}
+				if (code != SinaHttpResponse.Success) {
 					pullDownView.endUpdate(null);
 					listView.changeToState(1);
 					changeFooterView();
@@ -215,7 +219,8 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 			int code = playParser.getCode();
 			if (code == SinaHttpResponse.Success) {
 				List<VideoItem> playList = playParser.getVideoList();
-				if (playList != null) {
+				// A task cancelled meanwhile belongs to a list that was replaced, so it posts nothing.
+				if (playList != null && !isCancelled()) {
 					// Only the first page is cached, so a database replay always shows one page.
 					// Team lists are keyed by playOrder's string form followed by teamID, so each
 					// team has its own cache row.
@@ -387,14 +392,19 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 	private void loadVideoListFromDB(){
 		// 载入数据
 		sendClearCommentToHandler();
+		// A server load still running belongs to the list being replaced.
+		if (loadPlayVideoAsyncTask != null) {
+			loadPlayVideoAsyncTask.cancel(true);
+		}
 		
 		if(loadPlayListFromDB == null){
 			loadPlayListFromDB = new LoadPlayListFromDB();
 		}else{
-			loadPlayListFromDB.interrupt();
+			// The pool thread running an earlier load is interrupted, and that load posts nothing.
+			loadPlayListFromDBFuture.cancel(true);
 		}
 		
-		executorService.execute(loadPlayListFromDB);
+		loadPlayListFromDBFuture = executorService.submit(loadPlayListFromDB);
 	}
 	
 	private void loadTeamLogo(){
@@ -809,7 +819,8 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 	
 	@Override
 	protected void onDestroy() {
-		// Unregisters the receiver added in onCreate and stops any pending server request.
+		// Unregisters the receiver added in onCreate, stops any pending server request and ends
+		// the database pool.
 		super.onDestroy();
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
@@ -817,6 +828,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 		if (loadPlayVideoAsyncTask != null) {
 			loadPlayVideoAsyncTask.cancel(true);
 		}
+		executorService.shutdown();
 	}
 	
 	/**
@@ -857,7 +869,13 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 						list = playParser.getVideoList();
 					}
 				}
-				if (list != null) {
+				// An interrupted run has been replaced by a newer load.
+				if (Thread.currentThread().isInterrupted()) {
+					return;
+				}
+				// An empty cached page is not posted, as it would raise page before the server
+				// fetch below.
+				if (list != null && list.size() > 0) {
 					int size = list.size();
 					SinaUtils.log(getClass(), "DB_Play_Video-size=" + size);
 					notifyNewsDataChanged(2, list, SinaUtils.getCurrentFullTime(), false, false);

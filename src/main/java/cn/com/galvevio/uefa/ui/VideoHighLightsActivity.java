@@ -306,6 +306,10 @@ public class VideoHighLightsActivity extends BaseListActivity {
 		public void handleMessage(Message msg) {
 
 			VideoHighLightsActivity activity = mActivity.get();
+			// the activity may already have been collected
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				activity.downLoadPictureOver();
@@ -333,8 +337,9 @@ public class VideoHighLightsActivity extends BaseListActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			// A cancelled load still reports completion, so the progress bar is hidden and the
-			// refresh icon restored.
-			loadCompleted();
+			// refresh icon restored, unless a newer load has replaced it and is still running.
+			if (myLoadAsyncTask == this)
+				loadCompleted();
 		}
 		
 		@Override

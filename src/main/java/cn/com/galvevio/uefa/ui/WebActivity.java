@@ -32,6 +32,7 @@ public class WebActivity extends Activity {
 	private WebView mWebView = null;
 	private MWebViewClient mWebViewClient = new MWebViewClient();
 	private CookieManager cm = null;
+	private boolean clearHistory = false;
 
 	private String title = null;
 	private TextView tv_Title = null;
@@ -158,8 +159,8 @@ public class WebActivity extends Activity {
 	}
 
 	private void goHome() {
-		// History is cleared first, so going back cannot leave the home page.
-		mWebView.clearHistory();
+		// History is cleared once the home page has loaded, so going back cannot leave it.
+		clearHistory = true;
 		mWebView.loadUrl(URL_Main);
 	}
 
@@ -206,6 +207,10 @@ public class WebActivity extends Activity {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			SinaUtils.log(getClass(), "onPageFinished():url=" + url);
+			if (clearHistory) {
+				clearHistory = false;
+				view.clearHistory();
+			}
 			notiftyPageFinished();
 		}
 

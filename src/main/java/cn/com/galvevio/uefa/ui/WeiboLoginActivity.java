@@ -145,6 +145,15 @@ public class WeiboLoginActivity extends Activity{
 	 * 异步线程登录微博帐号
 	 */
 	private class LoginWeiboAsyncTask extends AsyncTask<Void, Integer, SinaHttpResponse> {
+		private String username = null;
+		private String password = null;
+
+		@Override
+		protected void onPreExecute() {
+			// The fields are read here, on the main thread.
+			username = et_Account.getText().toString();
+			password = et_Password.getText().toString();
+		}
 
 		@Override
 		protected void onCancelled() {
@@ -173,8 +182,6 @@ public class WeiboLoginActivity extends Activity{
 		@Override
 		protected SinaHttpResponse doInBackground(Void... params) {
 
-			String username = et_Account.getText().toString();
-			String password = et_Password.getText().toString();
 			// Whitespace-only input counts as empty and returns ParamsError without a network
 			// call.
 			if (username == null || password == null

@@ -53,7 +53,7 @@ public class MatchClientTest {
 		Object[][] clubs = { { "csl_aerbing", R.drawable.aerbing, "大连阿尔滨", 46 }, { "csl_dongya", R.drawable.dongya, "上海东亚", 41 },
 				{ "csl_fuli", R.drawable.fuli, "广州富力", 36 }, { "csl_guoan", R.drawable.guoan, "北京国安", 34 },
 				{ "csl_hengda", R.drawable.hengda, "广州恒大", 43 }, { "csl_hongyun", R.drawable.hongyuan, "辽宁宏运", 44 },
-				{ "csl_luneng", R.drawable.luneng, "山东鲁能", null }, { "csl_lvcheng", R.drawable.lvcheng, "杭州绿城", 39 },
+				{ "csl_luneng", R.drawable.luneng, "山东鲁能", 39 }, { "csl_lvcheng", R.drawable.lvcheng, "杭州绿城", 32 },
 				{ "csl_renhe", R.drawable.renhe, "贵州人和", 37 }, { "csl_shenhua", R.drawable.shenhua, "上海申花", 31 },
 				{ "csl_shenxin", R.drawable.shenxin, "上海申鑫", 45 }, { "csl_shuntian", R.drawable.shuntian, "江苏舜天", 42 },
 				{ "csl_taida", R.drawable.taida, "天津泰达", 33 }, { "csl_yatai", R.drawable.yatai, "长春亚泰", 38 },
@@ -64,8 +64,7 @@ public class MatchClientTest {
 			assertEquals(c[0], g.getName());
 			assertEquals(c[0] + " logo", c[1], g.getIconResouceId());
 			assertEquals(c[0] + " name", c[2], g.getTeamName());
-			if (c[3] != null) // 鲁能 has 绿城's id 39 in the code; which is meant is not known here
-				assertEquals(c[0] + " id", c[3], g.getTeamID());
+			assertEquals(c[0] + " id", c[3], g.getTeamID());
 			assertNotNull(c[0] + " drawable", context.getResources().getDrawable(g.getIconResouceId()));
 		}
 	}

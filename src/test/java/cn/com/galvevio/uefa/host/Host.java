@@ -9,12 +9,17 @@ import android.os.Looper;
 import cn.com.galvevio.file.SinaFileManager;
 import cn.com.galvevio.uefa.client.ClientManager;
 
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +40,56 @@ public class Host {
 		HttpParams params = ClientManager.getInstance().getHttpClient().getParams();
 		ConnRouteParams.setDefaultProxy(params, new HttpHost("127.0.0.1", 9));
 		return () -> params.removeParameter(ConnRouteParams.DEFAULT_PROXY);
+	}
+
+	/** Until closed, every reply the app's HttpClient gets carries this HTTP status, as from a failing server. */
+	public static ServerDown serverAnswers(int status) {
+		DefaultHttpClient client = (DefaultHttpClient) ClientManager.getInstance().getHttpClient();
+		HttpResponseInterceptor failing = (response, context) -> response.setStatusCode(status);
+		client.addResponseInterceptor(failing);
+		return () -> client.removeResponseInterceptorByClass(failing.getClass());
+	}
+
+	/** What {@link #serverHeld()} gives back: requests wait until passed one by one, or until it is closed. */
+	public static class Held implements ServerDown {
+		private final DefaultHttpClient client = (DefaultHttpClient) ClientManager.getInstance().getHttpClient();
+		private final Semaphore gate = new Semaphore(0, true);
+		private final AtomicInteger arrived = new AtomicInteger();
+		private final HttpRequestInterceptor waiting = (request, context) -> {
+			arrived.incrementAndGet();
+			gate.acquireUninterruptibly();
+		};
+
+		private Held() {
+			client.addRequestInterceptor(waiting);
+		}
+
+		/** Waits until n requests in all have come, without running what they post to the main looper. */
+		public void await(int n) throws InterruptedException {
+			long end = System.currentTimeMillis() + 15000;
+			while (arrived.get() < n) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for request " + n);
+				}
+				Thread.sleep(20);
+			}
+		}
+
+		/** Lets the oldest held request go on. */
+		public void pass() {
+			gate.release();
+		}
+
+		@Override
+		public void close() {
+			client.removeRequestInterceptorByClass(waiting.getClass());
+			gate.release(1000);
+		}
+	}
+
+	/** Until closed, each request of the app's HttpClient waits before it is sent, as on a slow network. */
+	public static Held serverHeld() {
+		return new Held();
 	}
 
 	public static void waitUntil(String what, BooleanSupplier condition) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-7: the live tab, live details and live play, against the stand-in's live list. */
@@ -127,6 +128,13 @@ public class LiveJobsTest {
 	}
 
 	@Test
+	public void anEmptyCachedListIsFetchedAndCachedAgain() {
+		DBManager.getInstance().updateTableListItem(RuntimeEnvironment.getApplication(), DBIndex.live_list, "{\"result\":{\"data\":[]}}");
+		openLiveTab(IDS.length);
+		assertTrue(DBManager.getInstance().getTableListItem(RuntimeEnvironment.getApplication(), DBIndex.live_list).getJson().contains("6502"));
+	}
+
+	@Test
 	public void liveDetailsFetchedByIdShowTheMatchShareAndCloseOnASwipeLeft() {
 		LiveDetailsActivity details = openDetails("5503");
 		assertEquals("直播详情", text(details, R.id.LiveDetails_Title));
@@ -181,6 +189,19 @@ public class LiveJobsTest {
 		LiveDetailsActivity unknown = Robolectric.buildActivity(LiveDetailsActivity.class, new Intent().putExtra("LiveID", "999")).setup().get();
 		Host.waitUntil("the refresh icon", () -> unknown.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.LiveDetails_Body).getVisibility());
+	}
+
+	@Test
+	public void leavingWhileTheMatchLoadsShowsTheRefreshIcon() throws Exception {
+		ActivityController<LiveDetailsActivity> screen;
+		try (Host.Held held = Host.serverHeld()) {
+			screen = Robolectric.buildActivity(LiveDetailsActivity.class, new Intent().putExtra("LiveID", "5503")).setup();
+			held.await(1);
+			screen.pause(); // cancels the load; the server still answers it
+		}
+		LiveDetailsActivity d = screen.get();
+		Host.waitUntil("the refresh icon", () -> d.findViewById(R.id.LiveDetails_Refresh).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.LiveDetails_Body).getVisibility());
 	}
 
 	@Test

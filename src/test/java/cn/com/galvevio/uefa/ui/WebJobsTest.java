@@ -80,8 +80,13 @@ public class WebJobsTest {
 		click(R.id.ImageView_Web_Refresh);
 		assertEquals(1, shadow.getReloadInvocations());
 		click(R.id.ImageView_Web_Home);
-		assertTrue(shadow.wasClearHistoryCalled());
 		assertEquals(FIRST, shadow.getLastLoadedUrl());
+		// a WebView keeps its current page when its history is cleared, so that waits for the home page
+		assertFalse(shadow.wasClearHistoryCalled());
+		shadow.pushEntryToHistory(FIRST);
+		pageFinished(FIRST);
+		assertTrue(shadow.wasClearHistoryCalled());
+		assertFalse(enabled(R.id.ImageView_Web_Left));
 
 		click(R.id.bt_Web_Return);
 		assertTrue(web.isFinishing());
