@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class Weibo2Manager {
 
-	private static final String URL_AccessToken = "http://api.weibo.com/oauth2/access_token";
+	private static final String URL_AccessToken = "https://api.weibo.com/oauth2/access_token";
 
 	public final String appkey = "YOUR_APP_KEY";
 

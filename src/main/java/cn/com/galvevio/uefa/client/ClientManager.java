@@ -58,7 +58,7 @@ public class ClientManager {
 	private final String Host_NewsComments = "comment5.news.galvevio.com.cn";
 	private final String URL_NewsComments = "http://" + Host_NewsComments
 			+ "/page/info?";// 阅读数及评论数
-	private final String URL_SubmitComment = "http://" + Host_NewsComments
+	private final String URL_SubmitComment = "https://" + Host_NewsComments
 			+ "/cmnt/submit_client?";// 评论
 
 	private static ClientManager clientManager = null;

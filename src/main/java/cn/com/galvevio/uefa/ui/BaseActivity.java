@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					SinaUtils.openMyWebBrowser(BaseActivity.this, title, "http://weibo.com/signup/full_info.php?nonick=1&lang=zh-cn");
+					SinaUtils.openMyWebBrowser(BaseActivity.this, title, "https://weibo.com/signup/full_info.php?nonick=1&lang=zh-cn");
 				}
 			};
 			dialog_OpenWeibo=SinaUtils.getDialog_YesNo(this, 0, 0, R.string.open_weibo_notice, okClickListener);

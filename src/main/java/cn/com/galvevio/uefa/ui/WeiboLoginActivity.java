@@ -39,7 +39,7 @@ public class WeiboLoginActivity extends Activity{
 	 */
 	private LoginWeiboAsyncTask loginWeiboAsyncTask = null;
 	
-	private String registWeibo_RUL = "http://weibo.cn/dpool/ttt/h5/reg.php";
+	private String registWeibo_RUL = "https://weibo.cn/dpool/ttt/h5/reg.php";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

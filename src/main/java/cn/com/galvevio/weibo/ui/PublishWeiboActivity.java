@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class PublishWeiboActivity extends Activity {
 
-	private static final String URL_Update = "http://api.weibo.com/2/statuses/update.json";
+	private static final String URL_Update = "https://api.weibo.com/2/statuses/update.json";
 
 	private EditText et_Content = null;
 	private View v_Progress = null;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
+import cn.com.galvevio.uefa.client.ClientManager;
 import cn.com.galvevio.uefa.db.AccountItem;
 import cn.com.galvevio.uefa.db.DBManager;
 import cn.com.galvevio.uefa.host.Host;
 import cn.com.galvevio.weibo.Weibo2Manager;
 import cn.com.galvevio.weibo.ui.PublishWeiboActivity;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -116,7 +116,7 @@ public class WeiboJobsTest {
 		click(a, R.id.bt_LoginWeibo_Regist);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://weibo.cn/dpool/ttt/h5/reg.php", web.getStringExtra(WebActivity.URL));
+		assertEquals("https://weibo.cn/dpool/ttt/h5/reg.php", web.getStringExtra(WebActivity.URL));
 		click(a, R.id.bt_LoginWeibo_TitleBar_Return);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -149,8 +149,8 @@ public class WeiboJobsTest {
 		Host.waitUntil("the publish", publish::isFinishing);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-		String timeline = SinaHttpUtils.httpGetWithZip(new DefaultHttpClient(),
-				"http://api.weibo.com/2/statuses/user_timeline.json?access_token=" + Weibo2Manager.getInstance().getEncodeToken()).getJson();
+		String timeline = SinaHttpUtils.httpGetWithZip(ClientManager.getInstance().getHttpClient(),
+				"https://api.weibo.com/2/statuses/user_timeline.json?access_token=" + Weibo2Manager.getInstance().getEncodeToken()).getJson();
 		assertTrue(timeline.contains("\"text\":\"" + text + "\""));
 		assertTrue(timeline.contains("\"screen_name\":\"测试用户\""));
 	}
