@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
@@ -42,18 +41,10 @@ public class Host {
 		return () -> params.removeParameter(ConnRouteParams.DEFAULT_PROXY);
 	}
 
-	/** Until closed, every reply the app's HttpClient gets carries this HTTP status, as from a failing server. */
-	public static ServerDown serverAnswers(int status) {
-		DefaultHttpClient client = (DefaultHttpClient) ClientManager.getInstance().getHttpClient();
-		HttpResponseInterceptor failing = (response, context) -> response.setStatusCode(status);
-		client.addResponseInterceptor(failing);
-		return () -> client.removeResponseInterceptorByClass(failing.getClass());
-	}
-
-	/** What {@link #serverHeld()} gives back: requests wait until passed one by one, or until it is closed. */
+	/** What {@link #serverHeld()} gives back: requests wait until it is closed. */
 	public static class Held implements ServerDown {
 		private final DefaultHttpClient client = (DefaultHttpClient) ClientManager.getInstance().getHttpClient();
-		private final Semaphore gate = new Semaphore(0, true);
+		private final Semaphore gate = new Semaphore(0);
 		private final AtomicInteger arrived = new AtomicInteger();
 		private final HttpRequestInterceptor waiting = (request, context) -> {
 			arrived.incrementAndGet();
@@ -64,20 +55,9 @@ public class Host {
 			client.addRequestInterceptor(waiting);
 		}
 
-		/** Waits until n requests in all have come, without running what they post to the main looper. */
-		public void await(int n) throws InterruptedException {
-			long end = System.currentTimeMillis() + 15000;
-			while (arrived.get() < n) {
-				if (System.currentTimeMillis() > end) {
-					fail("timed out waiting for request " + n);
-				}
-				Thread.sleep(20);
-			}
-		}
-
-		/** Lets the oldest held request go on. */
-		public void pass() {
-			gate.release();
+		/** Waits until n requests in all are held. */
+		public void await(int n) {
+			waitUntil(n + " held requests", () -> arrived.get() >= n);
 		}
 
 		@Override

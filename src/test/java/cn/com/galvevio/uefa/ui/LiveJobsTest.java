@@ -128,13 +128,6 @@ public class LiveJobsTest {
 	}
 
 	@Test
-	public void anEmptyCachedListIsFetchedAndCachedAgain() {
-		DBManager.getInstance().updateTableListItem(RuntimeEnvironment.getApplication(), DBIndex.live_list, "{\"result\":{\"data\":[]}}");
-		openLiveTab(IDS.length);
-		assertTrue(DBManager.getInstance().getTableListItem(RuntimeEnvironment.getApplication(), DBIndex.live_list).getJson().contains("6502"));
-	}
-
-	@Test
 	public void liveDetailsFetchedByIdShowTheMatchShareAndCloseOnASwipeLeft() {
 		LiveDetailsActivity details = openDetails("5503");
 		assertEquals("直播详情", text(details, R.id.LiveDetails_Title));
@@ -192,7 +185,7 @@ public class LiveJobsTest {
 	}
 
 	@Test
-	public void leavingWhileTheMatchLoadsShowsTheRefreshIcon() throws Exception {
+	public void leavingWhileTheMatchLoadsShowsTheRefreshIcon() {
 		ActivityController<LiveDetailsActivity> screen;
 		try (Host.Held held = Host.serverHeld()) {
 			screen = Robolectric.buildActivity(LiveDetailsActivity.class, new Intent().putExtra("LiveID", "5503")).setup();

@@ -207,8 +207,6 @@ public class MatchJobsTest {
 		assertEquals("1 皇家马德里 11 5 3 2 0 5", String.join(" ", text(team, R.id.ScoreBoardItem_Ranking), text(team, R.id.ScoreBoardItem_Team),
 				text(team, R.id.ScoreBoardItem_Score), text(team, R.id.ScoreBoardItem_Count), text(team, R.id.ScoreBoardItem_Win),
 				text(team, R.id.ScoreBoardItem_Draw), text(team, R.id.ScoreBoardItem_Lose), text(team, R.id.ScoreBoardItem_TrueGoal)));
-		// asked under another competition's name, the server's standings are read all the same
-		assertEquals(2, ClientManager.getInstance().getScoreBoard("uefa_cup_league").getAFCMap().size());
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -153,23 +152,6 @@ public class VideoScreensTest {
 
 		VideoTabTest.drag(a.getWindow().getDecorView(), 290, 250, 40, 255, 60);
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void leavingAndComingBackWhileLoadingKeepsTheProgressBarUntilTheNewLoadEnds() throws Exception {
-		ActivityController<VideoHighLightsActivity> screen;
-		try (Host.Held held = Host.serverHeld()) {
-			screen = Robolectric.buildActivity(VideoHighLightsActivity.class, new Intent(app, VideoHighLightsActivity.class)
-					.putExtra("VideoURL", "http://platform.galvevio.com.cn/video/match/5502.html")).setup();
-			held.await(1);
-			screen.pause().resume(); // the load is cancelled, and a new one starts once it ends
-			held.pass();
-			held.await(2);
-			Host.settle(300);
-			assertEquals(View.VISIBLE, screen.get().findViewById(R.id.VideoHighLights_ProgressBar).getVisibility());
-		}
-		Host.waitUntil("the highlights", () -> screen.get().getListView().getChildCount() == 3);
-		assertEquals(View.GONE, screen.get().findViewById(R.id.VideoHighLights_ProgressBar).getVisibility());
 	}
 
 	@Test

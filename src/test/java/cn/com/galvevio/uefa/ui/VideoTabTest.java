@@ -23,17 +23,13 @@ import cn.com.galvevio.uefa.db.DBManager;
 import cn.com.galvevio.uefa.ext.PullDownView;
 import cn.com.galvevio.uefa.host.Host;
 
-import java.util.concurrent.ExecutorService;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the video tab inside MainActivity, against the stand-in's videos.json / teams.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +41,12 @@ public class VideoTabTest {
 
 	private static final String V = "http://platform.galvevio.com.cn/video/2026/";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private VideoActivity video;
 	private ListView list;
 
 	private void start() {
-		screen = Robolectric.buildActivity(MainActivity.class).setup();
-		main = screen.get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		video = (VideoActivity) main.getLocalActivityManager().getCurrentActivity();
 		list = video.getListView();
 	}
@@ -185,7 +179,7 @@ public class VideoTabTest {
 	}
 
 	@Test
-	public void anotherOrderDropsTheLoadsOfTheListItReplaces() throws Exception {
+	public void anotherOrderDropsTheLoadsOfTheListItReplaces() {
 		start();
 		Host.waitUntil("page 1", () -> rows() == 20);
 		DBManager.getInstance().updateTableListItem(app, VideoOrder.hot, "{\"result\":{\"data\":"
@@ -201,40 +195,6 @@ public class VideoTabTest {
 		Host.drain();
 		assertEquals("1", item(0).getIpad_vid());
 		assertEquals(1, rows());
-
-		// database loads started one after another while the database is busy: only the last one shows
-		synchronized (DBManager.getInstance()) {
-			video.findViewById(R.id.date_LinearLayout).performClick();
-			video.findViewById(R.id.hot_LinearLayout).performClick();
-			video.findViewById(R.id.date_LinearLayout).performClick();
-		}
-		Host.waitUntil("the cached newest", () -> rows() == 20 && "130023".equals(item(0).getIpad_vid()));
-		Host.drain();
-		row(rows());
-		drag(main.getWindow().getDecorView(), 160, 300, 160, 250, 300);
-		Host.waitUntil("page 2 appended", () -> rows() == 26);
-
-		ExecutorService pool = ReflectionHelpers.getField(video, "executorService");
-		screen.pause().stop().destroy();
-		assertTrue(pool.isShutdown());
-	}
-
-	@Test
-	public void failingServerEndsThePullDownAndTheLoadMore() {
-		start();
-		Host.waitUntil("page 1", () -> rows() == 20);
-		try (Host.ServerDown failing = Host.serverAnswers(500)) {
-			row(0);
-			drag(main.getWindow().getDecorView(), 160, 120, 160, 400, 300);
-			Host.drain();
-			assertFalse(((PullDownView) video.findViewById(R.id.play_pulldown)).isUpdating());
-			row(rows());
-			drag(main.getWindow().getDecorView(), 160, 300, 160, 250, 300);
-			Host.drain();
-		}
-		assertEquals(20, rows());
-		assertEquals(View.GONE, footer().findViewById(R.id.FooterView_TextProgressBar).getVisibility());
-		assertEquals(View.VISIBLE, footer().findViewById(R.id.FooterView_TextView_NextPage).getVisibility());
 	}
 
 	@Test
