@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.galvevio.file.SinaFileManager;
+import cn.com.galvevio.uefa.client.Constants;
 import cn.com.galvevio.uefa.client.LiveItem;
 import cn.com.galvevio.uefa.db.LruCache;
 import cn.com.galvevio.uefa.ui.BaseActivity;
@@ -114,13 +115,13 @@ public class LiveAdapter extends BaseAdapter {
 
 			// Any status other than 1, 2 or 3 leaves both labels as the recycled row had them.
 			int status = live.getStatus();
-			if (status == 1) {
+			if (status == Constants.MatchStatus_NotStart) {
 				holder.vs_label.setText("VS");
 				holder.status_label.setText(R.string.live_comming_label);
-			} else if (status == 2) {
+			} else if (status == Constants.MatchStatus_Gaming) {
 				holder.vs_label.setText(getMatchScoreString(live));
 				holder.status_label.setText(R.string.live_showing_label);
-			} else if (status == 3) {
+			} else if (status == Constants.MatchStatus_Completed) {
 				holder.vs_label.setText(getMatchScoreString(live));
 				holder.status_label.setText(R.string.live_stop_label);
 			}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.galvevio.uefa.client.Constants;
 import cn.com.galvevio.uefa.client.ScheduleItem;
 import cn.com.galvevio.uefa.ui.BaseActivity;
 import cn.com.galvevio.uefa.ui.R;
@@ -136,7 +137,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private void setVideoTextView(ViewHolder holder, final ScheduleItem si) {
 		holder.tv_Video.setVisibility(View.VISIBLE);
 		int status = si.getStatus();
-		if ((URLUtil.isHttpUrl(si.getVideoUrl()) && status == 3)) {
+		if ((URLUtil.isHttpUrl(si.getVideoUrl()) && status == Constants.MatchStatus_Completed)) {
 			holder.tv_Video
 					.setBackgroundResource(R.drawable.csl_match_video_btn);
 			holder.v_VideoParent.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class ScheduleAdapter extends BaseAdapter {
 							"schedule_video");
 				}
 			});
-		} else if (URLUtil.isHttpUrl(si.getVideoLiveUrl()) && status != 3) {
+		} else if (URLUtil.isHttpUrl(si.getVideoLiveUrl()) && status != Constants.MatchStatus_Completed) {
 			holder.tv_Video.setBackgroundResource(R.drawable.csl_match_live_btn);
 			holder.v_VideoParent.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.uefa.adapter.LiveAdapter;
 import cn.com.galvevio.uefa.client.ClientManager;
+import cn.com.galvevio.uefa.client.Constants;
 import cn.com.galvevio.uefa.client.DBIndex;
 import cn.com.galvevio.uefa.client.LiveItem;
 import cn.com.galvevio.uefa.client.LiveParser;
@@ -222,9 +223,9 @@ private LoadLiveListFromDB loadLiveListFromDB;
 					// Status other than 3 with an http live URL opens the live player; status 3
 					// with an http video URL opens the video screen. Anything else opens nothing,
 					// but the click is still logged.
-					if (URLUtil.isHttpUrl(videoUrl)&&status!=3) {
+					if (URLUtil.isHttpUrl(videoUrl)&&status!=Constants.MatchStatus_Completed) {
 						initPlayClass(liveItem);
-					}else if(URLUtil.isHttpUrl(liveItem.getVideoUrl())&&status==3){
+					}else if(URLUtil.isHttpUrl(liveItem.getVideoUrl())&&status==Constants.MatchStatus_Completed){
 						initVideoClass(liveItem);
 					}
 					LogManager.getInstance(getApplicationContext())
@@ -292,7 +293,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 			if (isRefresh) {
 				
 			}else {
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 				listView.onLoadMoreComplete();
 			}
 			super.onCancelled();
@@ -322,7 +323,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 			}
 			if (code!=SinaHttpResponse.Success) {
 				pullDownView.endUpdate(null);
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 				changeFooterView();
 			}
 
@@ -458,9 +459,9 @@ private LoadLiveListFromDB loadLiveListFromDB;
 			
 			if (liveList.size()>0&&time!=null) {
 				pullDownView.setUpdateDate(time);
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 			}else {
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 			}
 		}
 		// The adapter always receives this same liveList instance.
@@ -562,6 +563,6 @@ private LoadLiveListFromDB loadLiveListFromDB;
 	public void onUpdate() {		
 		// The pull gesture only switches the list state here; the reload itself comes from
 		// onRefreshListener.onRefresh.
-		listView.changeToState(3);
+		listView.changeToState(LoadMoreListView.STATE_REFRESH);
 	}
 }

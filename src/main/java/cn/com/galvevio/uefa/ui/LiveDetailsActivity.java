@@ -23,6 +23,7 @@ import cn.com.galvevio.file.SinaFileManager;
 import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.uefa.client.BaseResult;
 import cn.com.galvevio.uefa.client.ClientManager;
+import cn.com.galvevio.uefa.client.Constants;
 import cn.com.galvevio.uefa.client.LiveItem;
 import cn.com.galvevio.uefa.client.LiveParser;
 import cn.com.galvevio.uefa.ext.MyLeftRightGestureListener;
@@ -231,8 +232,8 @@ public class LiveDetailsActivity extends BaseActivity {
 			
 			// 进行中或已结束时显示比分
 			switch (liveItem.getStatus()) {
-			case 2:
-			case 3:
+			case Constants.MatchStatus_Gaming:
+			case Constants.MatchStatus_Completed:
 				tv_VS.setText(getVsScore());
 				break;
 			}
@@ -306,10 +307,10 @@ public class LiveDetailsActivity extends BaseActivity {
 		if (liveItem != null) {
             int status = liveItem.getStatus();
             String videoUrl = liveItem.getVideoLiveUrl();
-            if (URLUtil.isHttpUrl(videoUrl) && status != 3) {
+            if (URLUtil.isHttpUrl(videoUrl) && status != Constants.MatchStatus_Completed) {
                 // 直播
                 initPlayClass(liveItem);
-            } else if(URLUtil.isHttpUrl(liveItem.getVideoUrl()) && status == 3) {
+            } else if(URLUtil.isHttpUrl(liveItem.getVideoUrl()) && status == Constants.MatchStatus_Completed) {
                 // 点播
                 initVideoClass(liveItem);
             }

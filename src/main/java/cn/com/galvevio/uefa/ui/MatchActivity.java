@@ -26,6 +26,7 @@ import cn.com.galvevio.uefa.adapter.ShooterAdapter;
 import cn.com.galvevio.uefa.client.AFCScoreBordParser;
 import cn.com.galvevio.uefa.client.BaseResult;
 import cn.com.galvevio.uefa.client.ClientManager;
+import cn.com.galvevio.uefa.client.Constants;
 import cn.com.galvevio.uefa.client.DBIndex;
 import cn.com.galvevio.uefa.client.ScheduleItem;
 import cn.com.galvevio.uefa.client.ScheduleParser;
@@ -181,7 +182,7 @@ public class MatchActivity extends Activity {
                 // Status 3 with an http video URL opens the video. Otherwise, an http live URL on
                 // a match not in status 3 opens the live page with the current round. Any other
                 // row does nothing.
-                if (URLUtil.isHttpUrl(item.getVideoUrl()) && status == 3) {// 视频URL不为空，跳到详情页
+                if (URLUtil.isHttpUrl(item.getVideoUrl()) && status == Constants.MatchStatus_Completed) {// 视频URL不为空，跳到详情页
                     String videoUrl = item.getVideoUrl();
                     SinaUtils.log(getClass(), "videoUrl=====" + videoUrl);
                     // 0 opens the details page; any other value opens the highlights page.
@@ -190,7 +191,7 @@ public class MatchActivity extends Activity {
                     } else {
                         BaseActivity.showVideoHighLightsUI(MatchActivity.this, videoUrl, item);
                     }
-                } else if (URLUtil.isHttpUrl(item.getVideoLiveUrl()) && status != 3) {// 视频URL为空，直播URL不为空，跳转到直播页
+                } else if (URLUtil.isHttpUrl(item.getVideoLiveUrl()) && status != Constants.MatchStatus_Completed) {// 视频URL为空，直播URL不为空，跳转到直播页
                     BaseActivity.showLiveDetailsUI(MatchActivity.this, item.getLivecast_id(), rnd);
                 }
             }

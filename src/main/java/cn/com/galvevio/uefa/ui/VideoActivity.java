@@ -175,7 +175,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 			// onDestroy. Unless this was a pull refresh, the load-more spinner is stopped so the
 			// list does not stay busy.
 			if (!isRefresh) {
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 				listView.onLoadMoreComplete();
 			}
 			super.onCancelled();
@@ -199,7 +199,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 				}
 				if (code != SinaHttpResponse.Success) {
 					pullDownView.endUpdate(null);
-					listView.changeToState(1);
+					listView.changeToState(LoadMoreListView.STATE_DONE);
 					changeFooterView();
 				}
 			}
@@ -348,7 +348,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 				}
 				
 				// 重新加载
-				listView.changeToState(2);
+				listView.changeToState(LoadMoreListView.STATE_LOADING);
 				loadVideoListFromDB();
 			}
 		});
@@ -499,9 +499,9 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 			String time = msg.getData().getString("time");
 			if (playList.size() > 0 && time != null) {
 				pullDownView.setUpdateDate(time);
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 			} else {
-				listView.changeToState(1);
+				listView.changeToState(LoadMoreListView.STATE_DONE);
 			}
 		}
 		playAdapter.updateData(playList);
@@ -515,7 +515,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 
 	@Override
 	public void onUpdate() {
-		listView.changeToState(3);
+		listView.changeToState(LoadMoreListView.STATE_REFRESH);
 	}
 	
 	/**
@@ -674,7 +674,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 				}
 			}
 			
-			listView.changeToState(2);
+			listView.changeToState(LoadMoreListView.STATE_LOADING);
 			loadVideoListFromDB();
 		}
 	}
