@@ -40,7 +40,7 @@ public class LiveAdapter extends BaseAdapter {
 		SinaFileManager.getInstance().init(activity);
 		// Capacity is in bytes because sizeOf returns rowBytes × height. For example, a 100×100
 		// ARGB_8888 logo is 400 × 100 = 40,000 bytes, so about 104 such logos fit in 4,194,304.
-		cache = new LruCache<String, Bitmap>((int) (1024 * 1024 * 4)) {
+		cache = new LruCache<String, Bitmap>(1024 * 1024 * 4) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				return value.getRowBytes() * value.getHeight();

@@ -55,7 +55,7 @@ public class PlayAdapter extends BaseAdapter {
 		
 		SinaFileManager.getInstance().init(activity);
 		// Cache size is in bytes, counted as rowBytes × height per bitmap.
-		cache = new LruCache<String, Bitmap>((int) (1024 * 1024 * 4)) {
+		cache = new LruCache<String, Bitmap>(1024 * 1024 * 4) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				return value.getRowBytes() * value.getHeight();

@@ -77,7 +77,7 @@ public class ScheduleAdapter extends BaseAdapter {
 					.findViewById(R.id.ScheduleItem_Score);
 			holder.tv_Video = (TextView) convertView
 					.findViewById(R.id.ScheduleItem_Video);
-			holder.v_VideoParent = (View) convertView
+			holder.v_VideoParent = convertView
 					.findViewById(R.id.ScheduleItem_Video_Parent);
 			holder.v_TopLine = convertView
 					.findViewById(R.id.ScheduleItem_TopLine);

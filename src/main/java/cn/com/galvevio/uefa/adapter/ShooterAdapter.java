@@ -50,8 +50,8 @@ public class ShooterAdapter extends BaseAdapter {
 			holder.tv_Team = (TextView) view.findViewById(R.id.Shooter_Team);
 			holder.tv_Goal = (TextView) view.findViewById(R.id.Shooter_Goal);
 
-			holder.v_TopLine = (View) view.findViewById(R.id.Shooter_TopLine);
-			holder.v_ColumnBottomLine = (View) view
+			holder.v_TopLine = view.findViewById(R.id.Shooter_TopLine);
+			holder.v_ColumnBottomLine = view
 					.findViewById(R.id.Shooter_ColumnBottomLine);
 			// The top line is hidden once at inflate time and nothing here shows it again, so
 			// recycled rows keep it hidden.

@@ -115,7 +115,7 @@ public class ClientManager {
 			v = mInflater.inflate(R.layout.schedule_item, null);
 			TextView tv_Video = (TextView) v
 					.findViewById(R.id.ScheduleItem_Video);
-			View v_VideoParent = (View) v
+			View v_VideoParent = v
 					.findViewById(R.id.ScheduleItem_Video_Parent);
 			View v_TopLine = v.findViewById(R.id.ScheduleItem_TopLine);
 			View v_ColumnBottomLine = v

@@ -595,7 +595,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 		view_Footer = mInflater.inflate(R.layout.footer_view, null);
 		tv_Footer_NextPage = (TextView)view_Footer.findViewById(R.id.FooterView_TextView_NextPage);
 		tv_Footer_Notice = (TextView)view_Footer.findViewById(R.id.FooterView_TextView_Notice);
-		view_Footer_progressBar = (View)view_Footer.findViewById(R.id.FooterView_TextProgressBar);
+		view_Footer_progressBar = view_Footer.findViewById(R.id.FooterView_TextProgressBar);
 		
 		getListView().addFooterView(view_Footer);
 		changeFooterView(View.GONE, View.GONE, View.GONE, R.string.no_data);

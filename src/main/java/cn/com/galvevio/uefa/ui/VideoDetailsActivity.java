@@ -3,7 +3,6 @@ package cn.com.galvevio.uefa.ui;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -100,7 +99,7 @@ public class VideoDetailsActivity extends BaseActivity {
 		iv_Refresh.setOnClickListener(clickListener);
 		findViewById(R.id.VideoDetails_Play).setOnClickListener(clickListener);
 		findViewById(R.id.VideoDetails_Share).setOnClickListener(clickListener);
-		((Button) findViewById(R.id.VideoDetails_Submit)).setOnClickListener(clickListener);
+		findViewById(R.id.VideoDetails_Submit).setOnClickListener(clickListener);
 		v_Body.setVisibility(View.INVISIBLE);
 	}
 
