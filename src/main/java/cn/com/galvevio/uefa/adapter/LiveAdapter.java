@@ -153,8 +153,7 @@ public class LiveAdapter extends BaseAdapter {
 	// 比赛轮次
 	private String setLiveTurn(LiveItem live) {
 		// Takes the title up to its first space. A title with no space is returned whole.
-		String result = live.getTitle().split(" ")[0];
-		return result;
+		return live.getTitle().split(" ")[0];
 	}
 
 	private CharSequence getMatchScoreString(LiveItem live) {

@@ -147,9 +147,7 @@ public class VideoHighLightsAdapter extends BaseAdapter {
 				+ lastFristVisibleIndex);
 		if (isBusy) {
 			if (Math.abs(this.firstVisibleIndex - lastFristVisibleIndex) > 10) {
-				{
-					cache.evictAll();
-				}
+				cache.evictAll();
 			}
 		}
 	}

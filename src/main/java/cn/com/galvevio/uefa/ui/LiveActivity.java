@@ -389,8 +389,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 				// An empty cached list is not posted, as it would raise page before the server
 				// fetch below.
 				if (list!=null&&list.size()>0) {
-					int size=list.size();
-					SinaUtils.log(getClass(), "DB_Play_Video-size="+size);				
+					SinaUtils.log(getClass(), "DB_Play_Video-size="+list.size());				
 					notifyNewsDataChanged(Handler_Index_Update, list, SinaUtils.getCurrentFullTime(),false,false);
 				}
 				// With no cached items the server load is requested through handler, so the

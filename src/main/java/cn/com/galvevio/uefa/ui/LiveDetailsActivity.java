@@ -170,17 +170,14 @@ public class LiveDetailsActivity extends BaseActivity {
         Rect rect = new Rect();
         live_details_layout.getGlobalVisibleRect(rect);
 
-        boolean ret = false;
         if( rect.left < targetX && targetX < rect.right && rect.top < targetY && targetY < rect.bottom && rect.top != 0) {
             // 判断横向滑屏
-            ret = leftRightDetector.onTouchEvent(ev);
-            if (ret == true) {
-                return ret;
+            if (leftRightDetector.onTouchEvent(ev)) {
+                return true;
             }
         }
 
-        ret = super.dispatchTouchEvent(ev);
-        return ret;
+        return super.dispatchTouchEvent(ev);
     }
 
 	private void setProgressBar(int progressVisibility, int refreshVisibility) {
@@ -225,7 +222,7 @@ public class LiveDetailsActivity extends BaseActivity {
 
 	private void setVsDetails() {
 		if (liveItem != null) {
-			tv_Time.setText(new StringBuilder(String.valueOf(liveItem.getDate())).append(" ").append(liveItem.getTime()).toString());
+			tv_Time.setText(liveItem.getDate() + " " + liveItem.getTime());
 			tv_HomeName.setText(liveItem.getTeam1());
 			tv_AwayName.setText(liveItem.getTeam2());
 			tv_VS.setText("VS");
@@ -244,7 +241,7 @@ public class LiveDetailsActivity extends BaseActivity {
 	 * For example, score1 2 and score2 1 give "2 VS 1".
 	 */
 	private String getVsScore() {
-		return liveItem != null ? new StringBuilder(String.valueOf(liveItem.getScore1())).append(" VS ").append(liveItem.getScore2()).toString() : "VS";
+		return liveItem != null ? liveItem.getScore1() + " VS " + liveItem.getScore2() : "VS";
 	}
 
     /**
@@ -349,7 +346,7 @@ public class LiveDetailsActivity extends BaseActivity {
 		if (liveItem != null) {
 			// The share text is the title, a space, then the live URL.
 			LogManager.getInstance(getApplicationContext()).writeClientLog("live_weibo_share");
-			String shareContent = new StringBuilder(String.valueOf(liveItem.getTitle())).append(" ").append(liveItem.getVideoLiveUrl()).toString();
+			String shareContent = liveItem.getTitle() + " " + liveItem.getVideoLiveUrl();
 			shareToWeibo(shareContent);
 		}
 	}

@@ -151,10 +151,9 @@ public class MainActivity extends TabHostActivity {
 		long vid = intent.getLongExtra("vid", 0);
 		if (actionType == 2) {
 			SinaUtils.log(MainActivity.class, "processIntent()-----actionType=" + actionType);
-			// Both tests together mean vid greater than 0.
-			if ((vid != 0) && (vid > 0)) {
+			if (vid > 0) {
 				// 进入节目详情
-				BaseActivity.showLiveDetailsUI(this, new StringBuilder(vid + "").toString());
+				BaseActivity.showLiveDetailsUI(this, vid + "");
 			}else{
 				if(vid < 0){
 					setCurrentTab(1);

@@ -734,8 +734,7 @@ public class MatchActivity extends Activity {
 
         @Override
         protected TypeNameItem doInBackground(Void... params) {
-            TypeNameItem item = ClientManager.getInstance().getTypeName();
-            return item;
+            return ClientManager.getInstance().getTypeName();
         }
 
         @Override
@@ -900,18 +899,15 @@ public class MatchActivity extends Activity {
         float x = ev.getX();
         float y = ev.getY();
         listView.getGlobalVisibleRect(rect);
-        boolean ret = false;
         // Only touches inside the list's visible area reach the swipe detector, and a top of 0 is
         // treated as the list not being on screen. When the detector consumes the event, it is not
         // dispatched to the views, so a recognised swipe does not also scroll or click the list.
         if (rect.left < x && x < rect.right && rect.top < y && y < rect.bottom && rect.top != 0) {
-            ret = leftRightDetector.onTouchEvent(ev);
-            if (ret) {
-                return ret;
+            if (leftRightDetector.onTouchEvent(ev)) {
+                return true;
             }
         }
-        ret = super.dispatchTouchEvent(ev);
-        return ret;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

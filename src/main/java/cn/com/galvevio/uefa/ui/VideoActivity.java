@@ -876,8 +876,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 				// An empty cached page is not posted, as it would raise page before the server
 				// fetch below.
 				if (list != null && list.size() > 0) {
-					int size = list.size();
-					SinaUtils.log(getClass(), "DB_Play_Video-size=" + size);
+					SinaUtils.log(getClass(), "DB_Play_Video-size=" + list.size());
 					notifyNewsDataChanged(2, list, SinaUtils.getCurrentFullTime(), false, false);
 				}
 				

@@ -249,16 +249,13 @@ public class VideoHighLightsActivity extends BaseListActivity {
 		// list having no on-screen rectangle.
 		float ex = event.getX();
 		float ey = event.getY();
-		boolean flag = false;
 		Rect r = new Rect();
 		getListView().getGlobalVisibleRect(r);
 		if (r.left < ex && ex < r.right && r.top < ey && ey < r.bottom && r.top !=0){
-			flag = leftRightDetector.onTouchEvent(event);
-			if (flag)
-				return flag;
+			if (leftRightDetector.onTouchEvent(event))
+				return true;
 		}
-		flag = super.dispatchTouchEvent(event);
-		return flag;
+		return super.dispatchTouchEvent(event);
 	}
 	
 	
@@ -369,8 +366,7 @@ public class VideoHighLightsActivity extends BaseListActivity {
 			// This runs on the worker thread and goes through the handler to show the progress
 			// bar.
 			prepareLoading();
-			VideoParser parser = ClientManager.getInstance().getVideoHighLights(url);
-			return parser;
+			return ClientManager.getInstance().getVideoHighLights(url);
 		}
 		
 	}

@@ -129,7 +129,7 @@ public class WeiboLoginActivity extends Activity{
 				|| loginWeiboAsyncTask.getStatus().equals(
 						AsyncTask.Status.FINISHED)) {
 			loginWeiboAsyncTask = new LoginWeiboAsyncTask();
-			loginWeiboAsyncTask.execute(new Void[] { null });
+			loginWeiboAsyncTask.execute();
 			LogManager.getInstance(getApplicationContext()).writeClientLog("weibo_login");
 		}
 	}
