@@ -30,7 +30,7 @@ public class LiveAdapter extends BaseAdapter {
 	private Activity activity;
 	private boolean isBusy = false;
 	private int firstVisibleIndex = 0;
-	private int lastFristVisibleIndex = 0;
+	private int lastFirstVisibleIndex = 0;
 	private LruCache<String, Bitmap> cache;
 
 	public LiveAdapter(Activity activity, List<LiveItem> list) {
@@ -64,13 +64,13 @@ public class LiveAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 
 		if (view == null) {
 			holder = new ViewHolder();
 
-			view = mInflater.inflate(R.layout.live_item, arg2, false);
+			view = mInflater.inflate(R.layout.live_item, parent, false);
 			holder.team1_pic = (ImageView) view
 					.findViewById(R.id.live_item_team1_pic);
 			holder.team2_pic = (ImageView) view
@@ -204,7 +204,7 @@ public class LiveAdapter extends BaseAdapter {
 		// Leaving busy records where scrolling stopped, which is the base for the jump check
 		// below.
 		if (isBusy == false) {
-			lastFristVisibleIndex = getFirstVisibleIndex();
+			lastFirstVisibleIndex = getFirstVisibleIndex();
 			
 			notifyDataSetChanged();
 		}
@@ -220,7 +220,7 @@ public class LiveAdapter extends BaseAdapter {
 		// While busy, a jump of more than 10 rows clears the whole cache. For example, stopping at
 		// 5 and then reaching 16 gives 11 and clears it, while reaching 15 gives 10 and keeps it.
 		if (isBusy == true
-				&& Math.abs(this.firstVisibleIndex - lastFristVisibleIndex) > 10) {
+				&& Math.abs(this.firstVisibleIndex - lastFirstVisibleIndex) > 10) {
 			cache.evictAll();
 		}
 	}

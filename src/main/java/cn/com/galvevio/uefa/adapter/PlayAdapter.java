@@ -31,7 +31,7 @@ public class PlayAdapter extends BaseAdapter {
 	private Activity activity;
 	private boolean isBusy = false;
 	private int firstVisibleIndex = 0;
-	private int lastFristVisibleIndex = 0;
+	private int lastFirstVisibleIndex = 0;
 	private LruCache<String, Bitmap> cache;
 	
 	private VideoOrder order = VideoOrder.date;
@@ -79,13 +79,13 @@ public class PlayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 
 		if (view == null) {
 			holder = new ViewHolder();
 
-			view = mInflater.inflate(R.layout.video_item, arg2, false);
+			view = mInflater.inflate(R.layout.video_item, parent, false);
 			holder.iv_Pic = (ImageView) view.findViewById(R.id.video_item_img);
 			holder.tv_Title = (TextView) view
 					.findViewById(R.id.video_item_title);
@@ -160,7 +160,7 @@ public class PlayAdapter extends BaseAdapter {
 		this.isBusy = isBusy;
 
 		if (isBusy == false) {
-			lastFristVisibleIndex = getFirstVisibleIndex();
+			lastFirstVisibleIndex = getFirstVisibleIndex();
 			
 			notifyDataSetChanged();
 		}
@@ -175,7 +175,7 @@ public class PlayAdapter extends BaseAdapter {
 
 		// While busy, a move of more than 10 rows from the last stop clears the cache.
 		if (isBusy == true
-				&& Math.abs(this.firstVisibleIndex - lastFristVisibleIndex) > 10) {
+				&& Math.abs(this.firstVisibleIndex - lastFirstVisibleIndex) > 10) {
 			cache.evictAll();
 		}
 	}

@@ -84,8 +84,8 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.v_BottomLine = convertView
 					.findViewById(R.id.ScheduleItem_BottomLine);
 			
-			holder.plentyLayout = (LinearLayout) convertView.findViewById(R.id.ScheduleItem_penalty_layout);
-			holder.plentyText =  (TextView)convertView.findViewById(R.id.ScheduleItem_penalty);
+			holder.penaltyLayout = (LinearLayout) convertView.findViewById(R.id.ScheduleItem_penalty_layout);
+			holder.penaltyText =  (TextView)convertView.findViewById(R.id.ScheduleItem_penalty);
 			holder.layout = (LinearLayout)convertView.findViewById(R.id.ScheduleItem_Layout);
 			// The top line is hidden once, when the row is created, and nothing re-shows it.
 			holder.v_TopLine.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
 		holder.tv_Name1.setText(si.getTeam1());
 		holder.tv_Name2.setText(si.getTeam2());
-		holder.plentyLayout.setVisibility(View.GONE);
+		holder.penaltyLayout.setVisibility(View.GONE);
 		
 		// Both penalties zero means no penalty row. The text size is set only in this branch, so
 		// the other branch keeps whatever size the view already has.
@@ -114,9 +114,9 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.tv_Score.setTextSize(20);
 			
 		} else {
-			holder.plentyLayout.setVisibility(View.VISIBLE);
+			holder.penaltyLayout.setVisibility(View.VISIBLE);
 			holder.tv_Score.setText(si.getScore1() + "-" + si.getScore2());
-			holder.plentyText.setText(si.getPenalties1() + "-" + si.getPenalties2());
+			holder.penaltyText.setText(si.getPenalties1() + "-" + si.getPenalties2());
 		}
 		holder.tv_Time.setText(time + " (" + SinaUtils.getWeekByDate(time)
 				+ ") " + si.getTime());
@@ -181,8 +181,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		TextView tv_Name2;
 		TextView tv_Score;
 		TextView tv_Video;
-		TextView plentyText;
-		LinearLayout plentyLayout;
+		TextView penaltyText;
+		LinearLayout penaltyLayout;
 		View v_VideoParent;
 		View v_TopLine;
 		View v_BottomLine;

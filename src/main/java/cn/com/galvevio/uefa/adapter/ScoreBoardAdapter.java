@@ -22,7 +22,6 @@ import java.util.List;
 public class ScoreBoardAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<ScoreBoardItem> list;
-	private String s = "";
 	private MatchActivity activity;
 	
 	public ScoreBoardAdapter(Activity activity, Context context,

@@ -29,7 +29,7 @@ public class VideoHighLightsAdapter extends BaseAdapter {
 	private List<VideoItem> list;
 	private boolean isBusy = false;
 	private int firstVisibleIndex = 0;
-	private int lastFristVisibleIndex = 0;
+	private int lastFirstVisibleIndex = 0;
 	private LruCache<String, Bitmap> cache;
 
 	public VideoHighLightsAdapter(Activity activity, List<VideoItem> list) {
@@ -128,7 +128,7 @@ public class VideoHighLightsAdapter extends BaseAdapter {
 	public void setBusy(boolean isBusy) {
 		this.isBusy = isBusy;
 		if (!isBusy) {
-			lastFristVisibleIndex = getFirstVisibleIndex();
+			lastFirstVisibleIndex = getFirstVisibleIndex();
 			notifyDataSetChanged();
 		}
 	}
@@ -144,9 +144,9 @@ public class VideoHighLightsAdapter extends BaseAdapter {
 	public void setFirstVisibleIndex(int firstVisibleIndex) {
 		this.firstVisibleIndex = firstVisibleIndex;
 		SinaUtils.log(getClass(), "# first:" + firstVisibleIndex + " last: "
-				+ lastFristVisibleIndex);
+				+ lastFirstVisibleIndex);
 		if (isBusy) {
-			if (Math.abs(this.firstVisibleIndex - lastFristVisibleIndex) > 10) {
+			if (Math.abs(this.firstVisibleIndex - lastFirstVisibleIndex) > 10) {
 				cache.evictAll();
 			}
 		}

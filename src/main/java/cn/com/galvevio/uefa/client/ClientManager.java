@@ -493,7 +493,7 @@ public class ClientManager {
 	 * @return
 	 */
 	private AFCScoreBordParser getScoreBoard(int league_type_id, int type,
-			Format output_type, String s) {
+			Format output_type, String type_name) {
 		AFCScoreBordParser scoreBoardParser = new AFCScoreBordParser();
 		if (league_type_id < 1) {
 			scoreBoardParser.setCode(SinaHttpResponse.ParamsError);
@@ -512,7 +512,7 @@ public class ClientManager {
 		params.add(new BasicNameValuePair("app_key", app_key));
 		params.add(new BasicNameValuePair("type", type + ""));
 		params.add(new BasicNameValuePair("output_type", output_type.toString()));
-		if (s.equals("uefa_league"))
+		if (type_name.equals("uefa_league"))
 			params.add(new BasicNameValuePair("league_type_id", league_type_id
 					+ ""));
 		params.add(new BasicNameValuePair("use_type", "group"));
@@ -590,8 +590,8 @@ public class ClientManager {
 		return shootParser;
 	}
 
-	public AFCScoreBordParser getScoreBoard(String s) {
-		return getScoreBoard(14, 0, Format.jsonp, s);
+	public AFCScoreBordParser getScoreBoard(String type_name) {
+		return getScoreBoard(14, 0, Format.jsonp, type_name);
 	}
 
 	/**

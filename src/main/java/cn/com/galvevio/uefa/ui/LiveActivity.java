@@ -330,7 +330,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 			
 		}
 		@Override
-		protected LiveParser doInBackground(Void... arg0) {
+		protected LiveParser doInBackground(Void... params) {
 			ClientManager cm=ClientManager.getInstance();
 			LiveParser liveParser=cm.getLiveList();
 			if (liveParser.getCode()==SinaHttpResponse.Success) {
@@ -357,7 +357,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 	private void loadVideoListFromDB() {
 		// The clear is posted before the DB thread runs. Messages are handled in order, so cached
 		// items are never cleared by it afterwards.
-		sendClearCommentToHandler();
+		sendClearListToHandler();
 		// One LoadLiveListFromDB instance is kept and run as a Runnable on the pool each time.
 		if (loadLiveListFromDB==null) {
 			loadLiveListFromDB=new LoadLiveListFromDB();
@@ -366,7 +366,7 @@ private LoadLiveListFromDB loadLiveListFromDB;
 		}
 		executorService.execute(loadLiveListFromDB);
 	}
-	private void sendClearCommentToHandler() {
+	private void sendClearListToHandler() {
 		handler.sendEmptyMessage(Handler_Index_ClearList);
 	}
 	private class LoadLiveListFromDB extends Thread {

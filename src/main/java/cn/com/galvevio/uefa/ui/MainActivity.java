@@ -126,8 +126,8 @@ public class MainActivity extends TabHostActivity {
 		TabHost mTabHost = getTabHost();
 		TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String _tabId) {
-				LogManager.getInstance(getApplicationContext()).writeClientLog(_tabId); // 客户端统计
+			public void onTabChanged(String tabId) {
+				LogManager.getInstance(getApplicationContext()).writeClientLog(tabId); // 客户端统计
 			}
 		};
 		mTabHost.setOnTabChangedListener(listener);

@@ -391,7 +391,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 	
 	private void loadVideoListFromDB(){
 		// 载入数据
-		sendClearCommentToHandler();
+		sendClearListToHandler();
 		// A server load still running belongs to the list being replaced.
 		if (loadPlayVideoAsyncTask != null) {
 			loadPlayVideoAsyncTask.cancel(true);
@@ -417,7 +417,7 @@ public class VideoActivity extends ListActivity implements PullDownView.UpdateHa
 		loadTeamLogoAsynTask.execute();
 	}
 
-	private void sendClearCommentToHandler() {
+	private void sendClearListToHandler() {
 		// The clear is posted rather than run directly so it is queued ahead of the prepare and
 		// update messages the database thread posts afterwards. This keeps old rows from being
 		// cleared after new ones are added.

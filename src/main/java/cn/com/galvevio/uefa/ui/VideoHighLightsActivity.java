@@ -261,11 +261,11 @@ public class VideoHighLightsActivity extends BaseListActivity {
 	
 	
 	@Override
-	protected void onListItemClick(ListView l, View v, int p, long id) {
-		super.onListItemClick(l, v, p, id);
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		// This guards against a click position past the end of the list.
-		if(videoList.size() > p)
-			playVideo(getApplicationContext(),videoList.get(p));
+		if(videoList.size() > position)
+			playVideo(getApplicationContext(),videoList.get(position));
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ public class WeiboLoginActivity extends Activity{
 	 */
 	private LoginWeiboAsyncTask loginWeiboAsyncTask = null;
 	
-	private String registWeibo_RUL = "https://weibo.cn/dpool/ttt/h5/reg.php";
+	private String registWeibo_URL = "https://weibo.cn/dpool/ttt/h5/reg.php";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class WeiboLoginActivity extends Activity{
 				logoutWeibo();
 				break;
 			case R.id.bt_LoginWeibo_Regist:
-				SinaUtils.openMyWebBrowser(WeiboLoginActivity.this,"新浪微博注册",registWeibo_RUL);
+				SinaUtils.openMyWebBrowser(WeiboLoginActivity.this,"新浪微博注册",registWeibo_URL);
 				break;
 			}
 		}
